@@ -662,6 +662,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
         LinearLayout privacy_policy = (LinearLayout) findViewById(R.id.privacy_policy);
         LinearLayout share_app_link = (LinearLayout) findViewById(R.id.share_app_link);
         LinearLayout more_app = (LinearLayout) findViewById(R.id.more_app);
+        for (View item : new View[]{personal_info, change_password, rate_us, privacy_policy, share_app_link, more_app}) item.setOnClickListener(this);
 
         if (Config.inAppPurchaseEnabled) {
             monthlySku = preferences.getString("monthly_sub", monthlySku);
@@ -752,6 +753,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
 
         getMenuInflater().inflate(R.menu.main_activity_menu, menu);
         premiumMenuItem = menu.findItem(R.id.premium);
+        unlockServerMenuItem = menu.findItem(R.id.unlock_server);
         if (Config.unlockServerEnabled) premiumMenuItem.setVisible(false);
         if (Config.inAppPurchaseEnabled && unlockServerMenuItem != null) unlockServerMenuItem.setVisible(false);
 

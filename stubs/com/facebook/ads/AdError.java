@@ -1,0 +1,12 @@
+// Stand-in for Facebook's AdError.
+package com.facebook.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getErrorMessage() { return message; }
+}

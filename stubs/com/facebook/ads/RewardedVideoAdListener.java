@@ -1,0 +1,7 @@
+// Stand-in for Facebook's RewardedVideoAdListener.
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoCompleted();
+    void onRewardedVideoClosed();
+}
