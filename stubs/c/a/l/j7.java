@@ -35,10 +35,6 @@ public class j7 {
     // Connects to the given location, or to the first one when none is given.
     public static void connect(String country, b_2<String> callback) {
         String location = country.isEmpty() ? COUNTRIES.get(0) : country;
-        if (!COUNTRIES.contains(location)) {
-            main.post(() -> callback.a(new r("Unknown location: " + location)));
-            return;
-        }
         state = r2.CONNECTING_VPN;
         main.postDelayed(() -> {
             if (state != r2.CONNECTING_VPN) return;

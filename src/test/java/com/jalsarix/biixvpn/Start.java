@@ -9,7 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import c.a.l.j7;
+import c.a.p.z.r2;
+import c.c.a.a.a.e;
+
+import com.android.vending.billing.IInAppBillingService;
 import com.jalsarix.biixvpn.activity.MainActivity;
+import com.vpn.core.Config;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 // The start: Robolectric hosts MainActivity. Each argument taps the view or menu item with that
 // id name (a number picks that row of the open list dialog); the screen is printed after each.
@@ -36,22 +43,39 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    // Puts the modes and the stand-ins' state back as the app ships, before each test.
+    public static void reset() {
+        Config.inAppPurchaseEnabled = true;
+        Config.unlockServerEnabled = false;
+        Config.adMobEnabled = true;
+        Config.facebookAdsEnabled = false;
+        j7.state = r2.IDLE;
+        j7.trafficLimit = 500L * 1024 * 1024;
+        IInAppBillingService.Stub.purchaseData.clear();
+        e.details.clear();
+    }
+
     // Creates MainActivity and lets its start finish, the billing query's thread included.
     public static ActivityController<MainActivity> start() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup adView = controller.get().findViewById(R.id.adView);
-        for (int i = 0; i < 300 && adView.getChildCount() == 0; i++) {
+        waitFor(() -> adView.getChildCount() > 0);
+        return controller;
+    }
+
+    // Lets posted work and background threads run until done holds, for three seconds at most.
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-        return controller;
     }
 
     @Test
     public void run() throws InterruptedException {
         MainActivity activity = start().get();
         System.out.print(screen(activity));
-        for (String tap : System.getProperty("start.taps", "").split(" ")) {
+        for (String tap : System.getProperty("start.taps").split(" +")) {
             if (tap.isEmpty()) continue;
             System.out.println("> " + tap);
             if (tap.matches("\\d+")) {
@@ -63,14 +87,12 @@ public class Start {
                 else shadowOf(activity).clickMenuItem(id);
             }
             shadowOf(getMainLooper()).idle();
-            String before = screen(activity);
-            System.out.print(before);
+            System.out.print(screen(activity));
             for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null; started = started.getParcelableExtra(Intent.EXTRA_INTENT)) {
                 System.out.println("intent: " + started + " " + started.getDataString() + " " + started.getExtras());
             }
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-            String after = screen(activity);
-            if (!after.equals(before)) System.out.print("> 2 s later\n" + after);
+            System.out.print("> 2 s later\n" + screen(activity));
         }
     }
 

@@ -83,7 +83,6 @@ public class MainActivity extends UIActivity {
 
             @Override
             public void a(@NonNull r error) {
-                showError(error.getMessage());
             }
         });
     }
@@ -121,7 +120,6 @@ public class MainActivity extends UIActivity {
 
             @Override
             public void a(@NonNull r error) {
-                showError(error.getMessage());
             }
         });
     }

@@ -21,9 +21,7 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
-    public static final String ITEM_TYPE_SUBS = "subs";
-    public static final String RESPONSE_CODE = "RESPONSE_CODE";
-    public static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
+    private static final String ITEM_TYPE_SUBS = "subs";
     private static final String TAG = "IabHelper";
     private static final int API_VERSION = 3;
 
@@ -57,7 +55,6 @@ public class IabHelper {
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        logDebug("Starting in-app billing setup.");
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -92,8 +89,8 @@ public class IabHelper {
             IabResult result;
             try {
                 Bundle owned = billingService.getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_SUBS, null);
-                int response = owned.getInt(RESPONSE_CODE);
-                List<String> purchaseData = owned.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST);
+                int response = owned.getInt("RESPONSE_CODE");
+                List<String> purchaseData = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                 if (response == BILLING_RESPONSE_RESULT_OK && purchaseData != null) {
                     for (String data : purchaseData) inventory.addPurchase(new Purchase(data));
                 }
@@ -123,7 +120,6 @@ public class IabHelper {
     }
 
     private void dispose() {
-        logDebug("Disposing.");
         disposed = true;
         if (serviceConnection != null) context.unbindService(serviceConnection);
         serviceConnection = null;
