@@ -574,8 +574,10 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (billingHelper == null) return;
+        if (billingHelper == null) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
 
         // Pass on the activity result to the helper for handling
         if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
