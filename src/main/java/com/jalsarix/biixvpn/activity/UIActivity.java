@@ -243,7 +243,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
@@ -655,15 +655,15 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
         preferences = new Preference(this);
 
 
-        loader = (MKLoader) findViewById(R.id.Loader);
+        loader = findViewById(R.id.Loader);
 
         setupToolbar();
-        LinearLayout personal_info = (LinearLayout) findViewById(R.id.personal_info);
-        LinearLayout change_password = (LinearLayout) findViewById(R.id.change_password);
-        LinearLayout rate_us = (LinearLayout) findViewById(R.id.rate_us);
-        LinearLayout privacy_policy = (LinearLayout) findViewById(R.id.privacy_policy);
-        LinearLayout share_app_link = (LinearLayout) findViewById(R.id.share_app_link);
-        LinearLayout more_app = (LinearLayout) findViewById(R.id.more_app);
+        LinearLayout personal_info = findViewById(R.id.personal_info);
+        LinearLayout change_password = findViewById(R.id.change_password);
+        LinearLayout rate_us = findViewById(R.id.rate_us);
+        LinearLayout privacy_policy = findViewById(R.id.privacy_policy);
+        LinearLayout share_app_link = findViewById(R.id.share_app_link);
+        LinearLayout more_app = findViewById(R.id.more_app);
         for (View item : new View[]{personal_info, change_password, rate_us, privacy_policy, share_app_link, more_app}) item.setOnClickListener(this);
 
         if (Config.inAppPurchaseEnabled) {
@@ -677,11 +677,11 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
                 public void a() {
                     Iterator ownedProducts = billingClient.O().iterator();
                     while (ownedProducts.hasNext()) {
-                        Log.d("LOG_TAG", "Owned Managed Product: " + (String) ownedProducts.next());
+                        Log.d("LOG_TAG", "Owned Managed Product: " + ownedProducts.next());
                     }
                     Iterator ownedSubscriptions = billingClient.P().iterator();
                     while (ownedSubscriptions.hasNext()) {
-                        Log.d("LOG_TAG", "Owned Subscription: " + (String) ownedSubscriptions.next());
+                        Log.d("LOG_TAG", "Owned Subscription: " + ownedSubscriptions.next());
                     }
                 }
 
