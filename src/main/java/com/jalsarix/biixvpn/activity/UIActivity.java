@@ -422,7 +422,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
             FacebookAdHelper.loadBanner(this, adContainerView, 0, new FacebookAdHelper.AdListener() {
 
                 @Override
-                public void onError(AdError error_code) {
+                public void onError(AdError error) {
                     // Empty Implementation
                 }
 
@@ -500,7 +500,7 @@ public abstract class UIActivity extends AppCompatActivity implements View.OnCli
             FacebookAdHelper.loadInterstitial(getApplicationContext(), new FacebookAdHelper.AdListener() {
 
                 @Override
-                public void onError(AdError error_code) {
+                public void onError(AdError error) {
                     // Empty Implementation
                 }
 

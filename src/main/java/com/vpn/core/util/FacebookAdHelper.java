@@ -14,7 +14,7 @@ public class FacebookAdHelper {
     private static final String PLACEMENT_ID = "IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID";
 
     public interface AdListener {
-        void onError(AdError error_code);
+        void onError(AdError error);
         void onAdLoaded();
         void onAdClicked();
         void onAdClosed();
