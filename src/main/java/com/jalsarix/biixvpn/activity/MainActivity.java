@@ -127,7 +127,7 @@ public class MainActivity extends UIActivity {
     @Override
     public void fetchCountry(final b_2<String> callback) {
         // Answered on the main looper, after the state that updateUi asked for first.
-        getHandler(this).post(() -> callback.b(selectedCountry));
+        handler.post(() -> callback.b(selectedCountry));
     }
 
     @Override
