@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -68,7 +69,7 @@ public class BillingTest {
         assertTrue(activity.hasPremium);
         assertTrue(preferences.getBoolean("primium_state"));
         assertEquals("monthly", preferences.getString("inappskuunit", null));
-        assertEquals(1234, activity.getSharedPreferences(activity.getPackageName(), 0).getLong("purchasetime", 0));
+        assertEquals(1234, activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getLong("purchasetime", 0));
         controller.pause().resume();
         assertFalse(activity.toolbar.getMenu().findItem(R.id.premium).isVisible());
     }
